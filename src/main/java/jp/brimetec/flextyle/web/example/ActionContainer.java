@@ -1,0 +1,3 @@
+package jp.brimetec.flextyle.web.example;
+
+public class ActionContainer {}
