@@ -210,7 +210,7 @@ public class AjaxDispatchServletStudy extends HttpServlet implements Servlet {
 					? packageNameOfBeanClass
 					: pkgName;
 				args[0] = args[0].substring(1);
-				Class<?> beanClass = Class.forName(this.packageNameOfBeanClass + "." + args[0]);
+				Class<?> beanClass = Class.forName(pkgName + "." + args[0]);
 				beanObj = beanClass.newInstance();
 				retValue = beanClass.getMethod(args[1]).invoke(beanObj);
 			} catch(Exception e){

@@ -1,5 +1,6 @@
 package jp.brimetec.flextyle.jsf;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -46,7 +47,14 @@ public class ContextHolderForJSF {
 		getRMap().remove(KEY_IN_REQUEST_MAP);
 	}
 	
+	private static final ThreadLocal<Map<String, Object>> rMap__ = new ThreadLocal<Map<String, Object>>() {
+		@Override
+		protected Map<String, Object> initialValue() {
+			return new HashMap<String, Object>();
+		}
+	};
+
 	@SuppressWarnings("unchecked")
-	private Map<String, Object> getRMap(){ return null; }
+	private Map<String, Object> getRMap(){ return rMap__.get(); }
 
 }

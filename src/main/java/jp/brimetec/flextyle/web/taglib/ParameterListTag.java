@@ -86,11 +86,10 @@ public class ParameterListTag extends TagSupport {
         pList = new ArrayList<Map<String, String>>();
         
         if (parameterExists) {
-            Iterable<String> params = new IterableEnumeration<String>(req.getParameterNames());
             int max = req.getParameterValues(key).length;
             for (int i=0; i < max; i++) {
                 pList.add(new HashMap<String, String>());
-                for (String key : params) {
+                for (String key : new IterableEnumeration<String>(req.getParameterNames())) {
                     String[] values = req.getParameterValues(key);
                     if (values == null || i >= values.length) {
                         continue;
