@@ -13,7 +13,8 @@ public class Sample {
     public static void main(String[] arg) throws Exception {
         Class.forName("com.mysql.jdbc.Driver");
         Connection conn = DriverManager.getConnection(
-                "jdbc:mysql://203.0.113.10/eccube_db?useUnicode=true&amp;characterEncoding=utf8",
+                "jdbc:mysql://" + System.getProperty("sample.db.host", "203.0.113.10")
+                + "/eccube_db?useUnicode=true&characterEncoding=utf8",
                 "DB_USER","DB_PASSWORD");
 
         Statement s = conn.createStatement();
