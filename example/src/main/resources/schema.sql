@@ -1,0 +1,2 @@
+CREATE TABLE IF NOT EXISTS item (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(100) NOT NULL);
+MERGE INTO item (name) KEY (name) VALUES ('りんご'), ('みかん'), ('ぶどう');
