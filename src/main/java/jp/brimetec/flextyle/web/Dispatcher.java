@@ -24,9 +24,19 @@ public class Dispatcher {
 
             @Override
             protected WebBean impl() throws Exception {
-                return (WebBean) Class.forName(className).newInstance();
+                return (WebBean) loadClass(className).newInstance();
             }
         }.createInstance();
+    }
+
+    /**
+     * WebBean のクラスをロードします.
+     * @param className クラス名
+     * @return クラス
+     * @throws ClassNotFoundException クラスが見つからない場合
+     */
+    protected Class<?> loadClass(String className) throws ClassNotFoundException {
+        return Class.forName(className);
     }
 
     /**

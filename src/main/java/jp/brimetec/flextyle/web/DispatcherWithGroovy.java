@@ -1,7 +1,6 @@
 package jp.brimetec.flextyle.web;
 
 import groovy.lang.GroovyClassLoader;
-import jp.brimetec.flextyle.util.ReflectionUtil;
 
 /**
  * 指定フォルダの Groovy ソースからも WebBean を生成する Dispatcher です.
@@ -20,13 +19,7 @@ public class DispatcherWithGroovy extends Dispatcher {
     }
 
     @Override
-    public WebBean createWebBean(final String className) {
-        return new ReflectionUtil<WebBean>() {
-
-            @Override
-            protected WebBean impl() throws Exception {
-                return (WebBean) loader.loadClass(className).newInstance();
-            }
-        }.createInstance();
+    protected Class<?> loadClass(String className) throws ClassNotFoundException {
+        return loader.loadClass(className);
     }
 }
