@@ -404,7 +404,7 @@ abstract public class DBConnect {
 
 		sql = parsedSQL.query;
 		for (int i=0; i<parsedSQL.parameter.size(); i++) {
-			sql = sql.replaceFirst("\\?", Matcher.quoteReplacement(parsedSQL.parameter.get(i).toString()));
+			sql = sql.replaceFirst("\\?", Matcher.quoteReplacement(String.valueOf(parsedSQL.parameter.get(i))));
 		}
 
 		return sql;

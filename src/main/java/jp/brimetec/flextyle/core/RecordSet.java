@@ -36,7 +36,7 @@ public class RecordSet {
 	}
 
 	/**
-	 * マップからカラム名をキーとしたRecordSetを生成（配列の値はListに変換）
+	 * マップからカラム名をキーとしたRecordSetを生成（オブジェクト配列の値はListに変換. byte[]等のプリミティブ配列はそのまま）
 	 * 
 	 * @param map
 	 *            元のマップ
@@ -46,7 +46,7 @@ public class RecordSet {
 		while (itr.hasNext()) {
 			String key = itr.next();
 			Object obj = map.get(key);
-			if (obj != null && obj.getClass().isArray()) {
+			if (obj instanceof Object[]) {
 				obj = new ArrayList<Object>(Arrays.asList((Object[]) obj));
 			}
 			master_.put(key, obj);
@@ -69,7 +69,7 @@ public class RecordSet {
 		Object obj = master_.get(key);
 		if (obj != null && obj instanceof List) {
 			((List<Object>) obj).add(value);
-		} else if (obj != null) { // 値がListでなく値はあるので複数化
+		} else if (obj != null || master_.containsKey(key)) { // 値がListでなく値(nullを含む)はあるので複数化
 			add(key, 1, value);
 		} else { // 値がリスト以外かつ値無の場合は単一のオブジェクトとして格納
 			set(key, value);
@@ -303,7 +303,8 @@ public class RecordSet {
 	 * @return キーに対する値(String)
 	 */
 	public String getString(String key, int index) {
-		return (String) get(key, index);
+		Object obj = get(key, index);
+		return obj == null ? null : obj.toString();
 	}
 
 	/**
@@ -640,7 +641,7 @@ public class RecordSet {
 		} else {
 			// 基本はダブルクォートで囲むが文字列の場合はエスケープも行う
 			String str = obj.toString().replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r")
-					.replace("\"", "\\\"").replace("'", "\\'");
+					.replace("\"", "\\\"").replace("'", "\\u0027").replace("\t", "\\t");
 			buf.append("\"").append(str).append("\"");
 		}
 	}
@@ -775,10 +776,10 @@ public class RecordSet {
 		boolean nonequal = !equal;
 
 		for (int i = 0, max = getCount(tgtCol); i < max; ++i) {
-			if (nonequal && get(colAndVal[0], i).equals(colAndVal[1])) {
+			if (nonequal && colAndVal[1].equals(get(colAndVal[0], i))) {
 				continue;
 			}
-			if (equal && !get(colAndVal[0], i).equals(colAndVal[1])) {
+			if (equal && !colAndVal[1].equals(get(colAndVal[0], i))) {
 				continue;
 			}
 			set(tgtCol, i, itr.process(get(tgtCol, i), i));
@@ -917,7 +918,7 @@ public class RecordSet {
 			@Override
 			public int compare(Map<String, Object> row1, Map<String, Object> row2) {
 				if (row1 == null || row1.get(baseColName) == null || !(row1.get(baseColName) instanceof Comparable)) {
-					return -1;
+					return (row2 == null || row2.get(baseColName) == null || !(row2.get(baseColName) instanceof Comparable)) ? 0 : -1;
 				}
 				if (row2 == null || row2.get(baseColName) == null || !(row2.get(baseColName) instanceof Comparable)) {
 					return 1;

@@ -1,9 +1,9 @@
 package jp.brimetec.flextyle.core;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
 import jp.brimetec.flextyle.util.Log;
@@ -32,7 +32,7 @@ public class SQLUtil {
 	private static String _HOSTVAR = "}";
 
 	/** SQL情報のキャッシュ */
-	private static Map<String, Parsed> cache = new HashMap<String, Parsed>();
+	private static Map<String, Parsed> cache = new ConcurrentHashMap<String, Parsed>();
 
 	//キャッシュ利用フラグ
 	private static boolean isCacheMode() {
@@ -103,8 +103,8 @@ public class SQLUtil {
 		} else {
 			String replaced = Util.replace(sql, params, index, DYNAMIC_, _DYNAMIC);
 			parsed = replaceHostvar(replaced);
-			if (isCacheMode()) {
-				addToCache(replaced, parsed.createCopy()); //キャッシュ用に格納
+			if (isCacheMode() && replaced.equals(sql)) {
+				addToCache(sql, parsed.createCopy()); //キャッシュ用に格納 (${} の置き換えが無いSQLのみ)
 			}
 		}
 		//ここから常に実行（ホストバインド)
@@ -157,7 +157,7 @@ public class SQLUtil {
 			String[] splited = Util.split(partsSQL[i], _HOSTVAR, 2);
 			if (splited == null || splited.length == 1) {
 				log.fine("SQLの置き換え部分 ?{} の記述に誤りがあります.");
-				buf.append(partsSQL[i]); //変更が無かった場合、そのまま付け足し
+				buf.append(HOSTVAR_).append(partsSQL[i]); //変更が無かった場合、そのまま付け足し
 				continue;
 			}
 
@@ -199,9 +199,9 @@ public class SQLUtil {
 			Object obj = params.get(key);
 
 			// 配列が指定されているが単一要素のパターンもあり
-			if (isIndexedParams && (obj.getClass().isArray() || obj instanceof List)) {
+			if (isIndexedParams && (obj instanceof Object[] || obj instanceof List)) {
 				parameters.add(obj instanceof List ? ((List<?>) obj).get(index) : ((Object[]) obj)[index]);
-			} else if (obj.getClass().isArray() || obj instanceof List) {
+			} else if (obj instanceof Object[] || obj instanceof List) {
 				parameters.add(obj instanceof List ? ((List<?>) obj).get(0) : ((Object[]) obj)[0]);
 			} else {
 				parameters.add(obj);

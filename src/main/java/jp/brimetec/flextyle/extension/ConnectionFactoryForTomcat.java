@@ -3,6 +3,7 @@ package jp.brimetec.flextyle.extension;
 import java.util.Properties;
 
 import jp.brimetec.flextyle.core.ConnectionFactory;
+import jp.brimetec.flextyle.core.SystemException;
 import jp.brimetec.flextyle.util.Util;
 
 import org.apache.tomcat.dbcp.dbcp.cpdsadapter.DriverAdapterCPDS;
@@ -57,10 +58,10 @@ public class ConnectionFactoryForTomcat extends ConnectionFactory{
 			}
 			initialize(tds);
 		} catch (ClassNotFoundException exp) {
-			System.out.println(
+			throw new SystemException(
 				new StringBuilder("JDBC Driver[")
 					.append(driverName)
-					.append("] is not found.").toString());
+					.append("] is not found.").toString(), exp);
 		}
 	}
 

@@ -66,7 +66,7 @@ public class RecordSetUtil {
 	 */
 	public static final RecordSet.Itr itrStrAppend(final String s){
 		return new RecordSet.Itr(){
-			public Object process(Object val){ return val + s; }
+			public Object process(Object val){ return val == null ? null : val + s; }
 		};
 	}
 	/**
@@ -78,7 +78,7 @@ public class RecordSetUtil {
 	public static final RecordSet.Itr itrStrPrepend(final String s){
 		return new RecordSet.Itr(){
 			public Object process(Object val){
-				return s + val; }
+				return val == null ? null : s + val; }
 		};
 	}
 	/**

@@ -19,12 +19,6 @@ public class DateUtil
 
 	// 現在日時を固定するための変数
 	public static Date currentDate_ = null;
-	/**
-	 * Year, month and day of currentDate_ as used by now(); -1 means they have not been read yet.
-	 */
-	private static int currentDateYear_ = -1;
-	private static int currentDateMonth_ = -1;
-	private static int currentDateDay_ = -1;
 	public static Timestamp currentTime_ = null;
 
 	/**
@@ -53,22 +47,16 @@ public class DateUtil
 		}
 
 		if (currentDate_ != null) {
-			// Filled once, on the first call that sees currentDate_ set, and reused by every later
-			// call.
-			if (currentDateYear_ == -1) {
-				Calendar current = Calendar.getInstance();
-				current.setTime(currentDate_);
-				currentDateYear_ = current.get(Calendar.YEAR);
-				currentDateMonth_ = current.get(Calendar.MONTH);
-				currentDateDay_ = current.get(Calendar.DAY_OF_MONTH);
-			}
+			// Read on every call, so a changed currentDate_ takes effect at once.
+			Calendar current = Calendar.getInstance();
+			current.setTime(currentDate_);
 
 			// Starts from the real current time and replaces only the date fields, so the result
 			// is the fixed date at the clock's present time of day, milliseconds included.
 			Calendar cal = Calendar.getInstance();
-			cal.set(Calendar.YEAR, currentDateYear_);
-			cal.set(Calendar.MONTH, currentDateMonth_);
-			cal.set(Calendar.DAY_OF_MONTH, currentDateDay_);
+			cal.set(Calendar.YEAR, current.get(Calendar.YEAR));
+			cal.set(Calendar.MONTH, current.get(Calendar.MONTH));
+			cal.set(Calendar.DAY_OF_MONTH, current.get(Calendar.DAY_OF_MONTH));
 			return new Timestamp(cal.getTime().getTime());
 		}
 

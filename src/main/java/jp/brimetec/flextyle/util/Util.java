@@ -99,7 +99,7 @@ public class Util {
         }
         StringBuffer buf = new StringBuffer().append(iSrc);
         while (buf.length() < size) {
-            buf.insert(0, "0");
+            buf.insert(iSrc < 0 ? 1 : 0, "0");
         }
         return buf.toString();
     }
@@ -251,7 +251,7 @@ public class Util {
             final String[] splited = split(partsSQL[i], endMark, 2);
             if (splited == null || splited.length == 1) {
                 log.fine("文字列の置き換え部分 ${} の記述に誤りがあります.");
-                buf.append(partsSQL[i]);
+                buf.append(beginMark).append(partsSQL[i]);
                 continue;
             }
             boolean isIndexedParams =
@@ -259,7 +259,7 @@ public class Util {
             String paramKey = isIndexedParams ? splited[0].substring(0, splited[0].length() - 3) : splited[0];
             if (params.get(paramKey) == null) {
                 log.fine("文字列の置き換え部分[" + paramKey + "]に該当する値がありません:" + params);
-                buf.append(partsSQL[i]);
+                buf.append(beginMark).append(partsSQL[i]);
                 continue;
             }
             Object obj = params.get(paramKey);

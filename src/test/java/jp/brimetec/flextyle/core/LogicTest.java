@@ -40,6 +40,11 @@ public class LogicTest {
 				logic.SQL_Update("insert into item (id, name) values (?{a}, ?{b})", 4, "date");
 				logic.commit();
 
+				logic.SQL_Update("create table bin (data varbinary(8))");
+				map.put("data", new byte[] {1, 2});
+				logic.SQL_Update("insert into bin (data) values (?{data})", map);
+				assertArrayEquals(new byte[] {1, 2}, (byte[]) logic.SQL_Query("select data from bin").get("data"));
+
 				Map<String, Object> table = new HashMap<String, Object>();
 				table.put("table", "item");
 				return logic.SQL_Query("select ID, NAME from ${table} where id > ?{min} order by id",
@@ -111,6 +116,8 @@ public class LogicTest {
 		assertEquals("update item set name = O'Neil where id = 3",
 				logic.SQL_Trace("update item set name = ?{n} where id = ?{i}", "O'Neil", 3));
 		assertEquals("select 1", logic.SQL_Trace("select 1"));
+		assertEquals("update item set name = null where id = 3",
+				logic.SQL_Trace("update item set name = ?{n} where id = ?{i}", (Object) null, 3));
 	}
 
 	@Test

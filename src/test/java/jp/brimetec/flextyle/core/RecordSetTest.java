@@ -80,6 +80,10 @@ public class RecordSetTest {
 		assertEquals(Arrays.asList("調達", "経理"), rs.getListValues("dName"));
 		assertEquals("生産", departments().subSet(4, 5).get("dName"));
 		assertTrue(departments().subSet(5, 1).isEmpty());
+
+		rs = departments();
+		rs.set("dept", 0, null);
+		assertEquals(Arrays.asList(null, "20", "20"), rs.subSet(1, 3).getListValues("dept"));
 	}
 
 	@Test
@@ -116,6 +120,9 @@ public class RecordSetTest {
 		assertEquals(Arrays.asList("販売", "*調達", "*経理", "生産"), rs.getListValues("dName"));
 		rs.applyToMatched("dName", mark, "dept<>20");
 		assertEquals(Arrays.asList("*販売", "*調達", "*経理", "*生産"), rs.getListValues("dName"));
+		rs.set("dept", 0, null);
+		rs.applyToMatched("dName", mark, "dept<>20");
+		assertEquals(Arrays.asList("**販売", "*調達", "*経理", "**生産"), rs.getListValues("dName"));
 	}
 
 	@Test
@@ -130,6 +137,10 @@ public class RecordSetTest {
 		assertEquals(Arrays.asList(row("id", 3, "name", "c"), row("id", 1, "name", "a")),
 				rs.toSortedList("name", Collections.reverseOrder()));
 		assertTrue(rs.toList("missing").isEmpty());
+
+		rs.set("id", new ArrayList<Object>(Arrays.asList(null, 1, null)));
+		assertEquals(Arrays.asList(row("id", null, "name", "c"), row("id", null), row("id", 1, "name", "a")),
+				rs.toSortedList("id"));
 	}
 
 	@Test
@@ -161,8 +172,8 @@ public class RecordSetTest {
 		assertEquals("{\"a\": [\"x\"]}", rs.toJSON(RecordSet.JsonMode.OutputArray, RecordSet.JsonMode.NoLineFeed));
 
 		rs = new RecordSet();
-		rs.add("s", "say \"hi\"\nit's \\");
-		assertEquals("{\"s\": \"say \\\"hi\\\"\\nit\\'s \\\\\"}", rs.toJSON(RecordSet.JsonMode.NoLineFeed));
+		rs.add("s", "say \"hi\"\nit's\t\\");
+		assertEquals("{\"s\": \"say \\\"hi\\\"\\nit\\u0027s\\t\\\\\"}", rs.toJSON(RecordSet.JsonMode.NoLineFeed));
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("k", true);
@@ -183,6 +194,9 @@ public class RecordSetTest {
 		rs.add("a", "w");
 		assertEquals(Arrays.asList("x", "y", "w"), rs.getListValues("a"));
 		assertEquals("z", rs.get("b"));
+
+		map.put("c", new byte[] {1, 2});
+		assertArrayEquals(new byte[] {1, 2}, (byte[]) new RecordSet(map).get("c"));
 	}
 
 	@Test

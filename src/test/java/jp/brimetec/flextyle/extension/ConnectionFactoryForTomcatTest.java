@@ -2,14 +2,13 @@ package jp.brimetec.flextyle.extension;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Properties;
 
 import org.junit.Test;
 
 import jp.brimetec.flextyle.core.Logic;
 import jp.brimetec.flextyle.core.LogicCall;
+import jp.brimetec.flextyle.core.SystemException;
 
 public class ConnectionFactoryForTomcatTest {
 
@@ -35,17 +34,14 @@ public class ConnectionFactoryForTomcatTest {
 	}
 
 	@Test
-	public void unknownDriverIsReportedNotThrown() {
+	public void unknownDriverIsAnError() {
 		Properties prop = new Properties();
 		prop.setProperty("driverClass", "no.such.Driver");
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf));
 		try {
 			ConnectionFactoryForTomcat.initialize(prop);
-		} finally {
-			System.setOut(out);
+			fail();
+		} catch (SystemException ex) {
+			assertEquals("JDBC Driver[no.such.Driver] is not found.", ex.getMessage());
 		}
-		assertEquals("JDBC Driver[no.such.Driver] is not found.", buf.toString().trim());
 	}
 }

@@ -32,7 +32,7 @@ public class RecordSetUtilTest {
 		assertEquals(Arrays.asList("ab   ", 5), apply(RecordSetUtil.itrFill(5), "ab", 5));
 		assertEquals(Arrays.asList("a#b#", 12), apply(RecordSetUtil.itrReplace("[0-9]", "#"), "a1b2", 12));
 		assertEquals(Arrays.asList("031234"), apply(RecordSetUtil.itrRemove("-"), "03-1234"));
-		assertEquals(Arrays.asList("山田様", "null様"), apply(RecordSetUtil.itrStrAppend("様"), "山田", null));
+		assertEquals(Arrays.asList("山田様", null), apply(RecordSetUtil.itrStrAppend("様"), "山田", null));
 		assertEquals(Arrays.asList("No.1", "No.x"), apply(RecordSetUtil.itrStrPrepend("No."), 1, "x"));
 		assertEquals(Arrays.asList("03/15", "1", 315), apply(RecordSetUtil.itrInsert(2, "/"), "0315", "1", 315));
 	}

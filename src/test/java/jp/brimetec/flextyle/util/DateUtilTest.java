@@ -67,6 +67,8 @@ public class DateUtilTest {
 			assertEquals(fixed, DateUtil.today());
 			assertEquals("20200102", DateUtil.toYYYYMMDD(DateUtil.now()));
 			assertEquals(fixed, DateTime.today());
+			DateUtil.currentDate_ = ts("2020-02-03 00:00:00");
+			assertEquals("20200203", DateUtil.toYYYYMMDD(DateUtil.now()));
 			DateUtil.currentTime_ = ts("2021-05-06 07:08:09");
 			assertSame(DateUtil.currentTime_, DateUtil.now());
 		} finally {

@@ -25,7 +25,7 @@ public class UtilTest {
 		params.put("array", new String[] {"p", "q"});
 		assertEquals("v-x-y-q", Util.replace("${key}-${list}-${list[n]}-${array[i]}", params, 1));
 		assertEquals("x", Util.replace("${list[n]}", params));
-		assertEquals("a none} b", Util.replace("a ${none} b", params));
+		assertEquals("a ${none} b", Util.replace("a ${none} b", params));
 		assertEquals("<v>", Util.replace("<[[key]]>", params, 0, "[[", "]]"));
 		assertEquals("no marks", Util.replace("no marks", params));
 	}

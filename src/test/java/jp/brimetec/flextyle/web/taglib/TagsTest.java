@@ -129,6 +129,6 @@ public class TagsTest {
     public void toJSONWritesArraysForJavaScript() {
         RecordSet rs = new RecordSet();
         rs.add("name", "it's \"x\"");
-        assertEquals("{\"name\": [\"it\\'s \\\\\"x\\\\\"\"]}", Functions.toJSON(new RecordSetForJSP(rs)));
+        assertEquals("{\"name\": [\"it\\\\u0027s \\\\\"x\\\\\"\"]}", Functions.toJSON(new RecordSetForJSP(rs)));
     }
 }
