@@ -7,6 +7,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import jp.brimetec.flextyle.core.LogicCall;
 import jp.brimetec.flextyle.core.RecordSet;
+import jp.brimetec.flextyle.jsf.Context;
 import jp.brimetec.flextyle.web.WebBean;
 
 /**
@@ -51,7 +52,7 @@ public class ItemBean extends WebBean {
     }
 
     /**
-     * Ajax 用 (/ajax/ItemBean.count, dispatch.jsp?beanAndMethodName=ItemBean.count): 件数を返します.
+     * Ajax 用 (dispatch.jsp?beanAndMethodName=ItemBean.count): 件数を返します.
      * @return 件数
      */
     public String count() {
@@ -61,5 +62,14 @@ public class ItemBean extends WebBean {
                 return SQL_Query("select count(*) as cnt from item").getString("cnt");
             }
         });
+    }
+
+    /**
+     * Ajax 用 (/ajax/ItemBean.count): 件数を返します.
+     * @param ctx リクエストのコンテキスト
+     * @return 件数
+     */
+    public String count(Context ctx) {
+        return ctx.SQL_Query("select count(*) as cnt from item").getString("cnt");
     }
 }

@@ -47,7 +47,7 @@ import jp.brimetec.flextyle.util.Log;
  * 		＜param-name＞＜/param-name＞と＜param-value＞＜/param-value＞です。
  * 		</dd>
  * 	<dt>PACKAGE_NAME_OF_BEAN_CLASS</dt>
- * 	<dd>パッケージ名</dd>
+ * 	<dd>パッケージ名 (リクエストで指定できるのはこのパッケージとそのサブパッケージのみ)</dd>
  * 	<dt>ERROR_PREFIX</dt>
  * 	<dd>このアプリケーション内でエラーが発生した場合const AjaxResponseに渡される文字列で使用するプレフィックス</dd>
  * </dl>
@@ -98,6 +98,7 @@ import jp.brimetec.flextyle.util.Log;
  * <PRE>{　packageNameOfBeanClass:"jp.mydomain.mywebsite.beans" }, 　//省略可能</PRE><br>
  * packageNameOfBeanClassは省略可能です。<br>
  * 省略した場合、web.xmlのinit-paramに設定されたPACKAGE_NAME_OF_BEAN_CLASSがセットされます。<br>
+ * 指定できるのはPACKAGE_NAME_OF_BEAN_CLASSのパッケージとそのサブパッケージのみです。<br>
  * <br>
  * function:<br>
  * <PRE>function(data){　$("#xxx").text(data);　}　//取得したdataを"#xxx"に返す</pre><br>
@@ -187,13 +188,14 @@ public class AjaxDispatchServletStudy extends HttpServlet implements Servlet {
 			final String key = (String)sesAttrs.nextElement();
 			sessionMap.put(key, request.getSession().getAttribute(key));
 		}
+		final Map<String, Object> sessionSnapshot = new HashMap<String, Object>(sessionMap);
 		final Context ctx = new Context(request.getParameterMap(), requestMap, sessionMap);
 
 		response.setHeader("Pragma", "no-cache");
 		response.setHeader("Cache-Control", "no-cache");
 		response.setDateHeader("Expires",0);
 
-		final String pathInfo = request.getPathInfo();
+		final String pathInfo = request.getPathInfo() == null ? "" : request.getPathInfo();
 		final String[] args = pathInfo.split("\\.");
 		
 		Object retValue = null;
@@ -209,10 +211,13 @@ public class AjaxDispatchServletStudy extends HttpServlet implements Servlet {
 				pkgName = (pkgName == null || pkgName.equals(""))
 					? packageNameOfBeanClass
 					: pkgName;
+				if(! (pkgName.equals(packageNameOfBeanClass) || pkgName.startsWith(packageNameOfBeanClass + "."))){
+					throw new SecurityException("パッケージ[" + pkgName + "]のbeanは起動できません.");
+				}
 				args[0] = args[0].substring(1);
 				Class<?> beanClass = Class.forName(pkgName + "." + args[0]);
 				beanObj = beanClass.newInstance();
-				retValue = beanClass.getMethod(args[1]).invoke(beanObj);
+				retValue = beanClass.getMethod(args[1], Context.class).invoke(beanObj, ctx);
 			} catch(Exception e){
 				retValue = errorPrefix + ": " + e.toString();
 				log.log(Level.WARNING, errorPrefix + ": " + e.toString(), e);
@@ -221,17 +226,23 @@ public class AjaxDispatchServletStudy extends HttpServlet implements Servlet {
 		ctx.finalizeContext();
 		response.setCharacterEncoding("UTF-8");
 		response.setContentType("text/plain; charset=UTF-8");
-		response.getWriter().write(retValue.toString());
+		response.getWriter().write(retValue == null ? "" : retValue.toString());
 		
 		sesAttrs = request.getSession().getAttributeNames();
 		while(sesAttrs.hasMoreElements()) {
-			request.getSession().removeAttribute((String)sesAttrs.nextElement());
+			// beanが除いた属性のみ除く (他のリクエストが設定した属性は残す)
+			final String name = (String)sesAttrs.nextElement();
+			if(sessionSnapshot.containsKey(name) && (! sessionMap.containsKey(name))){
+				request.getSession().removeAttribute(name);
+			}
 		}
 		Iterator<String>  sesItr = sessionMap.keySet().iterator();
 		String key = null;
 		while(sesItr.hasNext()){
 			if((key = sesItr.next())==null){ break; }
-			request.getSession().setAttribute(key, sessionMap.get(key));
+			if(sessionMap.get(key) != sessionSnapshot.get(key)){
+				request.getSession().setAttribute(key, sessionMap.get(key));
+			}
 		}
 	}
 

@@ -25,6 +25,8 @@ import jp.brimetec.flextyle.util.Log;
  * 	<li>＠PackageNameOfBeanClassで指定されたパッケージを持つbeanのメソッドの起動</li>
  * </ul>
  * と成ります。<br>
+ * 起動できるのは、web.xmlの＜context-param＞PACKAGE_NAME_OF_BEAN_CLASSのパッケージ
+ * (省略時は jp.brimetec.undone.flextyle.beans)とそのサブパッケージのbeanのみです。<br>
  * <br>
  * [web.xml設定]<br>
  * <dl>
@@ -68,12 +70,17 @@ public class AjaxDispatcher {
 	private static final String ErrorPrefix = "ERROR";
 	
 	private String getPackageNameOfBeanClass(HttpServletRequest request){
+		final String root = request.getServletContext().getInitParameter("PACKAGE_NAME_OF_BEAN_CLASS");
+		final String defaultPkgName = (root != null && (! root.equals(""))) ? root : "jp.brimetec.undone.flextyle.beans";
 		final String pkgName = (String)request.getParameter("packageNameOfBeanClass");
 		if(pkgName != null && (! pkgName.equals(""))){
-			return pkgName;
+			if(pkgName.equals(defaultPkgName) || pkgName.startsWith(defaultPkgName + ".")){
+				return pkgName;
+			}
+			throw new SecurityException("パッケージ[" + pkgName + "]のbeanは起動できません.");
 		}
 		log.fine("WARNING: AjaxDispatcher;\nパッケージ名が指定されませんでしたので、デフォルトのパッケージ名を適用します.");
-		return "jp.brimetec.undone.flextyle.beans";
+		return defaultPkgName;
 	}
 
 	private String getBeanAndMethodName(HttpServletRequest request){
@@ -117,7 +124,7 @@ public class AjaxDispatcher {
 		}
 		response.setCharacterEncoding("UTF-8");
 		response.setContentType("text/plain; charset=UTF-8");
-		response.getWriter().write(retValue.toString());
+		response.getWriter().write(retValue == null ? "" : retValue.toString());
 	}
 
 }

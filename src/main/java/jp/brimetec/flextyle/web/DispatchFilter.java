@@ -147,7 +147,7 @@ public class DispatchFilter implements Filter {
                 req.getSession().removeAttribute(SES_KEY_FOR_REDIRECT);
             }
         }
-        String url = (req.getPathInfo() == null) ? req.getServletPath() : req.getPathInfo() + req.getServletPath();
+        String url = (req.getPathInfo() == null) ? req.getServletPath() : req.getServletPath() + req.getPathInfo();
         Matcher matcher = parser.parse(url);
         if (!matcher.matches()) {
             chain.doFilter(req, res);

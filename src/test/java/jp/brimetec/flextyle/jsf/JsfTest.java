@@ -5,42 +5,75 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
 
 import jp.brimetec.flextyle.core.TestDB;
 
 public class JsfTest {
 
-    private static String ajax(AjaxDispatchServletStudy servlet, String pathInfo, String pkg) throws Exception {
+    private static MockHttpServletRequest request(String pathInfo, String pkg) {
         MockHttpServletRequest req = new MockHttpServletRequest("POST", "/ajax" + pathInfo);
         req.setPathInfo(pathInfo);
         if (pkg != null) {
             req.addParameter("packageNameOfBeanClass", pkg);
         }
+        req.addParameter("p", "given");
+        return req;
+    }
+
+    private static String ajax(String configuredPackage, MockHttpServletRequest req) throws Exception {
+        MockServletConfig config = new MockServletConfig();
+        config.addInitParameter("PACKAGE_NAME_OF_BEAN_CLASS", configuredPackage);
+        AjaxDispatchServletStudy servlet = new AjaxDispatchServletStudy();
+        servlet.init(config);
         MockHttpServletResponse res = new MockHttpServletResponse();
         servlet.service(req, res);
         return res.getContentAsString();
     }
 
     @Test
-    public void studyServletCallsTheBeanOfTheRequestedOrConfiguredPackage() throws Exception {
-        MockServletConfig config = new MockServletConfig();
-        config.addInitParameter("PACKAGE_NAME_OF_BEAN_CLASS", "jp.brimetec.flextyle.extension");
-        AjaxDispatchServletStudy servlet = new AjaxDispatchServletStudy();
-        servlet.init(config);
-        assertEquals("true", ajax(servlet, "/RecordSet.isEmpty", "jp.brimetec.flextyle.core"));
-        assertEquals("Pagenator.currentPage", ajax(servlet, "/Pager.getCurrentPageKey", null));
-        assertEquals("ERROR: ＵＲＬの指定が間違っています。[/Pager]", ajax(servlet, "/Pager", null));
+    public void studyServletPassesTheContextToBeansOfTheConfiguredPackage() throws Exception {
+        assertEquals("given", ajax("jp.brimetec.flextyle", request("/AjaxBean.param", "jp.brimetec.flextyle.jsf")));
+        assertEquals("given", ajax("jp.brimetec.flextyle.jsf", request("/AjaxBean.param", null)));
+        assertEquals("ERROR: ＵＲＬの指定が間違っています。[/AjaxBean]", ajax("jp.brimetec.flextyle.jsf", request("/AjaxBean", null)));
+        assertTrue(ajax("jp.brimetec.flextyle.web", request("/AjaxBean.param", "jp.brimetec.flextyle.jsf"))
+                .startsWith("ERROR: java.lang.SecurityException"));
     }
 
     @Test
-    public void ajaxDispatcherCallsTheNamedBeanMethod() throws Exception {
-        MockHttpServletRequest req = new MockHttpServletRequest();
-        req.addParameter("beanAndMethodName", "Pager.getCurrentPageKey");
-        req.addParameter("packageNameOfBeanClass", "jp.brimetec.flextyle.extension");
+    public void studyServletAnswersAVoidMethodAndKeepsAttributesOfOtherRequests() throws Exception {
+        MockHttpServletRequest req = request("/AjaxBean.nothing", null);
+        MockHttpSession session = new MockHttpSession();
+        session.setAttribute("before", "kept");
+        req.setSession(session);
+        AjaxBean.sessionOfOtherRequest = session;
+        assertEquals("", ajax("jp.brimetec.flextyle.jsf", req));
+        assertEquals("kept", session.getAttribute("before"));
+        assertEquals("set meanwhile", session.getAttribute("other"));
+    }
+
+    private static String dispatch(String beanAndMethodName, String pkg) throws Exception {
+        MockServletContext servletContext = new MockServletContext();
+        servletContext.addInitParameter("PACKAGE_NAME_OF_BEAN_CLASS", "jp.brimetec.flextyle.jsf");
+        MockHttpServletRequest req = new MockHttpServletRequest(servletContext);
+        req.addParameter("beanAndMethodName", beanAndMethodName);
+        if (pkg != null) {
+            req.addParameter("packageNameOfBeanClass", pkg);
+        }
         MockHttpServletResponse res = new MockHttpServletResponse();
         new AjaxDispatcher().dispatch(req, res);
-        assertEquals("Pagenator.currentPage", res.getContentAsString());
+        return res.getContentAsString();
+    }
+
+    @Test
+    public void ajaxDispatcherCallsBeansOfTheConfiguredPackageOnly() throws Exception {
+        assertEquals("hello", dispatch("AjaxBean.hello", null));
+        assertEquals("hello", dispatch("AjaxBean.hello", "jp.brimetec.flextyle.jsf"));
+        assertEquals("", dispatch("AjaxBean.none", null));
+        assertTrue(dispatch("Pager.getCurrentPageKey", "jp.brimetec.flextyle.extension")
+                .startsWith("ERROR: java.lang.SecurityException"));
     }
 
     @Test

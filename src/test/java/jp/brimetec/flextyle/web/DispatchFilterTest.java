@@ -79,6 +79,13 @@ public class DispatchFilterTest {
         assertEquals("text/plain;charset=UTF-8", res.getContentType().replace(" ", ""));
         request(BEAN + "echo");
         assertEquals("hi", res.getContentAsString());
+
+        req = new MockHttpServletRequest("GET", BEAN + "json");
+        req.setServletPath("/in");
+        req.setPathInfo(BEAN.substring(3) + "json");
+        res = new MockHttpServletResponse();
+        filter.doFilter(req, res, new MockFilterChain());
+        assertEquals("{\"a\": 1}", res.getContentAsString());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class SelectTag extends BodyTagSupport {
     
 
     public int doStartTag() throws JspException {
-        
+        bodyEvaled = false;
         try {
             JspWriter w = pageContext.getOut();
             
@@ -106,7 +106,7 @@ public class SelectTag extends BodyTagSupport {
                 w.print("onclick=\"" + onclick + "\" ");
             }
             if (ondbclick != null) {
-                w.print("ondbclick=\"" + ondbclick + "\" ");
+                w.print("ondblclick=\"" + ondbclick + "\" ");
             }
             if (onchange != null) {
                 w.print("onchange=\"" + onchange + "\" ");
@@ -146,7 +146,8 @@ public class SelectTag extends BodyTagSupport {
             Iterator<?> itr = itemIterable.iterator();
             // ボディ評価の間、イテレータをクラス名をキーにページ属性へ保持します
             pageContext.setAttribute(getClass().getName(), itr);
-            final Object obj = (itr.hasNext() == true) ? itr.next(): null;
+            final boolean hasItem = itr.hasNext();
+            final Object obj = hasItem ? itr.next(): null;
             if (Util.isNotNullOrBlank(this.var)) {
                 pageContext.setAttribute(this.var, obj);
             }
@@ -154,7 +155,7 @@ public class SelectTag extends BodyTagSupport {
                 pageContext.setAttribute(this.index, 0);
             }
             
-            return EVAL_BODY_BUFFERED;
+            return hasItem ? EVAL_BODY_BUFFERED : SKIP_BODY;
         } catch (IOException ex) {
             throw new JspException("Exception Occurs in taglib processing.", ex);
         }
@@ -204,7 +205,7 @@ public class SelectTag extends BodyTagSupport {
                     for (Object obj : this.itemIterable) {
                         w.print("<option value=\"" + escapeHtml(PropertyUtil.get(obj, this.optionValue)) + "\" ");
                         if (Util.isNotNullOrBlank(this.selectedValue)) {
-                            if (this.selectedValue.equals(PropertyUtil.get(obj, this.optionValue))) {
+                            if (this.selectedValue.equals(String.valueOf(PropertyUtil.get(obj, this.optionValue)))) {
                                 w.println("selected");
                             }
                         }

@@ -26,7 +26,7 @@ public class TagsTest {
     private final MockHttpServletResponse res = new MockHttpServletResponse();
     private final MockPageContext page = new MockPageContext(new MockServletContext(), req, res);
 
-    private static Map<String, Object> item(String value, String label) {
+    private static Map<String, Object> item(Object value, String label) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("value", value);
         map.put("label", label);
@@ -38,13 +38,14 @@ public class TagsTest {
         SelectTag tag = new SelectTag();
         tag.setPageContext(page);
         tag.setName("fruit");
-        tag.setItems(Arrays.asList(item("1", "<apple>"), item("2", "\"pear\"")));
+        tag.setItems(Arrays.asList(item("1", "<apple>"), item(2, "\"pear\"")));
         tag.setOptionValue("value");
         tag.setOptionLabel("label");
         tag.setSelectedValue("2");
+        tag.setOndbclick("pick()");
         tag.doStartTag();
         assertEquals(Tag.EVAL_PAGE, tag.doEndTag());
-        assertEquals("<select name=\"fruit\" >\n"
+        assertEquals("<select name=\"fruit\" ondblclick=\"pick()\" >\n"
                 + "<option value=\"1\"  >\n&lt;apple&gt;</option>\n"
                 + "<option value=\"2\" selected\n >\n&quot;pear&quot;</option>\n"
                 + "</select>\n", res.getContentAsString());
@@ -68,6 +69,17 @@ public class TagsTest {
         tag.doEndTag();
         assertEquals("<option>0a</option><option>1b</option><option>2c</option>", body.toString());
         assertEquals("<select >\n</select>\n", res.getContentAsString());
+
+        tag.setItems(new String[0]);
+        assertEquals(Tag.SKIP_BODY, tag.doStartTag());
+        tag.doEndTag();
+
+        tag.setItems(Arrays.asList(item("1", "one")));
+        tag.setOptionValue("value");
+        tag.setOptionLabel("label");
+        tag.doStartTag();
+        tag.doEndTag();
+        assertTrue(res.getContentAsString().endsWith("<option value=\"1\"  >\none</option>\n</select>\n"));
     }
 
     private List<?> parameterList(String minSize) throws Exception {
