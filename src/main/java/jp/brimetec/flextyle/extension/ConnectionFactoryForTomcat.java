@@ -58,10 +58,7 @@ public class ConnectionFactoryForTomcat extends ConnectionFactory{
 			}
 			initialize(tds);
 		} catch (ClassNotFoundException exp) {
-			throw new SystemException(
-				new StringBuilder("JDBC Driver[")
-					.append(driverName)
-					.append("] is not found.").toString(), exp);
+			throw new SystemException("JDBC Driver[" + driverName + "] is not found.", exp);
 		}
 	}
 

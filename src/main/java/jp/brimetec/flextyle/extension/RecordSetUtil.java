@@ -153,11 +153,9 @@ public class RecordSetUtil {
 				if(val == null){ return null; }
 				final String[] array = val.toString().split("/");
 				if(array.length != 3) return val;
-				return new StringBuilder(array[0]).append(
-					String.format("/%02d/%02d", 
+				return array[0] + String.format("/%02d/%02d", 
 						Integer.parseInt(array[1]),
-						Integer.parseInt(array[2]) )
-				).toString();
+						Integer.parseInt(array[2]) );
 			}
 		};
 	}

@@ -10,10 +10,7 @@ import java.util.Map;
 public class ContextHolderForJSF {
 
 	private static ContextHolderForJSF instance__ = null;
-	private static final String KEY_IN_REQUEST_MAP
-		= new StringBuilder("KeyOf.")
-			.append(ContextHolderForJSF.class.getName())
-			.toString();
+	private static final String KEY_IN_REQUEST_MAP = "KeyOf." + ContextHolderForJSF.class.getName();
 	
 	protected ContextHolderForJSF(){
 		instance__ = this;

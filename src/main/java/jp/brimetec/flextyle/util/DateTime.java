@@ -54,10 +54,7 @@ public class DateTime extends Timestamp
 			return new DateTime(new SimpleDateFormat(format).parse(src));
 		} catch(ParseException exp) {
 			throw new IllegalArgumentException(
-					new StringBuilder("Date format [").append(format)
-					.append("] is invalid for ").append(src)
-					.append(".")
-					.toString());
+					"Date format [" + format + "] is invalid for " + src + ".");
 		}
 	}
 
@@ -334,7 +331,7 @@ public class DateTime extends Timestamp
         int dt = cal.get(Calendar.DATE);
         String month_ = (month < 10) ? "0" + month : String.valueOf(month);
         String dt_ = (dt < 10) ? "0" + dt : String.valueOf(dt);
-        return String.valueOf(year + delim + month_ + delim + dt_);
+        return year + delim + month_ + delim + dt_;
     }
 
 	public String toYYYYMMf() {
@@ -348,10 +345,10 @@ public class DateTime extends Timestamp
         String month_ = String.valueOf(month);
 
         if (month < 10) {
-            month_ = new StringBuilder().append("0").append(month_).toString();
+            month_ = "0" + month_;
 		}
 
-        return String.valueOf(year + delim + month_);
+        return year + delim + month_;
     }
 
     public String toHHMMf() {

@@ -399,7 +399,7 @@ public class DateUtil
 			return null;
 		}
 
-		return parseYYYYMMDD(new StringBuilder(str).append("01").toString());
+		return parseYYYYMMDD(str + "01");
 	}
 
 	/**
@@ -522,7 +522,7 @@ public class DateUtil
         // Month and day get a leading zero below 10, so 2024-03-05 with "/" becomes "2024/03/05".
         String month_ = (month < 10) ? "0" + month : String.valueOf(month);
         String dt_ = (dt < 10) ? "0" + dt : String.valueOf(dt);
-        return String.valueOf(year + delim + month_ + delim + dt_);
+        return year + delim + month_ + delim + dt_;
     }
 
 	/**
@@ -544,10 +544,10 @@ public class DateUtil
         String month_ = String.valueOf(month);
 
         if (month < 10) {
-            month_ = new StringBuilder().append("0").append(month_).toString();
+            month_ = "0" + month_;
 		}
 
-        return String.valueOf(year + delim + month_);
+        return year + delim + month_;
     }
 
 	/**
@@ -565,12 +565,11 @@ public class DateUtil
 		// "20240315" becomes "2024/03/15"; any other length is returned as is, and no digit check
 		// is made.
 		if (src.length() == 4) {
-			return new StringBuilder(src.substring(0,2)).append("/").append(src.substring(2,4)).toString();
+			return src.substring(0,2) + "/" + src.substring(2,4);
 		} else if (src.length() == 6) {
-			return new StringBuilder(src.substring(0,4)).append("/").append(src.substring(4,6)).toString();
+			return src.substring(0,4) + "/" + src.substring(4,6);
 		} else if (src.length() == 8) {
-			return new StringBuilder(src.substring(0,4)).append("/").append(src.substring(4,6))
-			.append("/").append(src.substring(6,8)).toString();
+			return src.substring(0,4) + "/" + src.substring(4,6) + "/" + src.substring(6,8);
 		} 
 		return src;
 	}

@@ -24,21 +24,15 @@ public class PropertyUtil
 			// getMethod finds only public no-argument methods, inherited ones included; an "is"
 			// getter is not found, and an empty property fails at charAt(0) unwrapped.
 			Method getMethod = bean.getClass().getMethod(
-					new StringBuilder().append("get")
-					.append(Character.toUpperCase(property.charAt(0)))
-					.append(property.substring(1)).toString());
+					"get" + Character.toUpperCase(property.charAt(0)) + property.substring(1));
 			return getMethod.invoke(bean);
 		}
 		catch (NoSuchMethodException ex) {
 			throw new SystemException(
-					new StringBuilder().append("object[")
-					.append(bean).append("] has not property[")
-					.append(property).append("].").toString(), ex);
+					"object[" + bean + "] has not property[" + property + "].", ex);
 		} catch (IllegalAccessException ex) {
 			throw new SystemException(
-					new StringBuilder().append("access to property[")
-					.append(property).append("] of object[")
-					.append(bean).append("] is not allowed.").toString(), ex);
+					"access to property[" + property + "] of object[" + bean + "] is not allowed.", ex);
 		} catch (InvocationTargetException ex) {
 			throw new SystemException("exception occurred while calling getter method.", ex);
 		}
@@ -66,19 +60,13 @@ public class PropertyUtil
 			// The setter is matched on the exact runtime class of value, so one taking int or a
 			// supertype is not found; a null value fails at getClass with NullPointerException.
 			Method setMethod = bean.getClass().getMethod(
-				new StringBuilder().append("set")
-				.append(Character.toUpperCase(property.charAt(0)))
-				.append(property.substring(1)).toString(), value.getClass());
+				"set" + Character.toUpperCase(property.charAt(0)) + property.substring(1), value.getClass());
 			setMethod.invoke(bean, value);
 			return;
 		} catch (NoSuchMethodException ex) {
-			throw new SystemException(new StringBuilder().append("object[")
-				.append(bean).append("] has not property[").append(property)
-				.append("].").toString(), ex);
+			throw new SystemException("object[" + bean + "] has not property[" + property + "].", ex);
 		} catch (IllegalAccessException ex) {
-			throw new SystemException(new StringBuilder().append("access to property[")
-				.append(property).append("] of object[").append(bean)
-				.append("] is not allowed.").toString(), ex);
+			throw new SystemException("access to property[" + property + "] of object[" + bean + "] is not allowed.", ex);
 		} catch (InvocationTargetException ex) {
 			throw new SystemException("exception occurred while calling getter method.", ex);
 		}

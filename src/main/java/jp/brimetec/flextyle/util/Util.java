@@ -206,7 +206,7 @@ public class Util {
     public static String insert(String src, int pos, String str) {
         return (src.length() < pos)
                 ? src
-                : new StringBuilder(src.substring(0, pos)).append(str).append(src.substring(pos)).toString();
+                : src.substring(0, pos) + str + src.substring(pos);
     }
 
     /**

@@ -42,8 +42,7 @@ public class DispatchFilter implements Filter {
     public static final String INI_KEY_NAVIGATOR_ALIASES = "navigator-aliases";
     public static final String INI_KEY_RUNMODE = "run-mode";
     public static final String iNI_KEY_GROOVY_PATH = "groovy-filepath";
-    private static final String SES_KEY_FOR_REDIRECT =
-            new StringBuilder(DispatchFilter.class.getName()).append("_DataForRedirect").toString();
+    private static final String SES_KEY_FOR_REDIRECT = DispatchFilter.class.getName() + "_DataForRedirect";
     private static final String MESSAGES_KEY = "Messages";
 
     private Dispatcher dispatcher = null;
@@ -81,7 +80,7 @@ public class DispatchFilter implements Filter {
         String runMode = config.getInitParameter(INI_KEY_RUNMODE);
         if (runMode != null && runMode.equals("product")) {
             // 起動時のタイムスタンプを固定で使用する。
-            final String timestamp = new StringBuilder("?").append(System.currentTimeMillis()).toString();
+            final String timestamp = "?" + System.currentTimeMillis();
             deployTimestamp = new DeployTimestamp() {
                 @Override
                 public String get() {
@@ -93,7 +92,7 @@ public class DispatchFilter implements Filter {
             deployTimestamp = new DeployTimestamp() {
                 @Override
                 public String get() {
-                    return new StringBuilder("?").append(System.currentTimeMillis()).toString();
+                    return "?" + System.currentTimeMillis();
                 }
             };
         }
