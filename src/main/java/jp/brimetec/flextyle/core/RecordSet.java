@@ -180,11 +180,9 @@ public class RecordSet {
 	public Object remove(String col, int index) {
 		Object obj = master_.get(col);
 		if (obj != null && obj instanceof List) {
-			Object removed = ((List<Object>) obj).remove(index);
-			return removed;
+			return ((List<Object>) obj).remove(index);
 		} else if (index == 0) {
-			Object removed = remove(col);
-			return removed;
+			return remove(col);
 		} else { // カラムが存在しない場合, もしくはindexが1以上でカラムに1値しかない場合
 			return null;
 		}
@@ -541,9 +539,9 @@ public class RecordSet {
 	private int findIndex(String refCol, Object refVal, boolean equal) {
 		int max = getCount(refCol);
 		for (int i = 0; i < max; ++i) {
-			if (equal && ((Object) refVal).equals(get(refCol, i))) {
+			if (equal && refVal.equals(get(refCol, i))) {
 				return i;
-			} else if (!equal && !((Object) refVal).equals(get(refCol, i))) {
+			} else if (!equal && !refVal.equals(get(refCol, i))) {
 				return i;
 			}
 		}
@@ -772,7 +770,7 @@ public class RecordSet {
 		if (colAndVal == null || colAndVal.length != 2)
 			return;
 
-		boolean equal = condition.indexOf('=') >= 0 ? true : false;
+		boolean equal = condition.indexOf('=') >= 0;
 		boolean nonequal = !equal;
 
 		for (int i = 0, max = getCount(tgtCol); i < max; ++i) {

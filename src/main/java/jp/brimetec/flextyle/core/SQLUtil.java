@@ -36,10 +36,7 @@ public class SQLUtil {
 
 	//キャッシュ利用フラグ
 	private static boolean isCacheMode() {
-		if (cache != null)
-			return true;
-		else
-			return false;
+		return cache != null;
 	}
 	//キャッシュ検索
 	private static Parsed getFromCache(String sql) {
@@ -192,7 +189,7 @@ public class SQLUtil {
 					parameters.add(null);
 					continue;
 				}
-				isIndexedParams = key.trim().endsWith("[n]") || key.trim().endsWith("[i]") ? true : false; // ?{xxx[n]}指定
+				isIndexedParams = key.trim().endsWith("[n]") || key.trim().endsWith("[i]"); // ?{xxx[n]}指定
 				key = key.substring(0, key.indexOf('['));
 			}
 

@@ -207,7 +207,7 @@ public class AjaxDispatchServletStudy extends HttpServlet implements Servlet {
 		} else {
 			Object beanObj = null;
 			try{
-				String pkgName = (String)request.getParameter("packageNameOfBeanClass");
+				String pkgName = request.getParameter("packageNameOfBeanClass");
 				pkgName = (pkgName == null || pkgName.equals(""))
 					? packageNameOfBeanClass
 					: pkgName;

@@ -72,7 +72,7 @@ public class AjaxDispatcher {
 	private String getPackageNameOfBeanClass(HttpServletRequest request){
 		final String root = request.getServletContext().getInitParameter("PACKAGE_NAME_OF_BEAN_CLASS");
 		final String defaultPkgName = (root != null && (! root.equals(""))) ? root : "jp.brimetec.undone.flextyle.beans";
-		final String pkgName = (String)request.getParameter("packageNameOfBeanClass");
+		final String pkgName = request.getParameter("packageNameOfBeanClass");
 		if(pkgName != null && (! pkgName.equals(""))){
 			if(pkgName.equals(defaultPkgName) || pkgName.startsWith(defaultPkgName + ".")){
 				return pkgName;
@@ -84,7 +84,7 @@ public class AjaxDispatcher {
 	}
 
 	private String getBeanAndMethodName(HttpServletRequest request){
-		final String name = (String)request.getParameter("beanAndMethodName");
+		final String name = request.getParameter("beanAndMethodName");
 		if(name != null && name.indexOf(".") != -1){
 			return name;
 		}

@@ -362,9 +362,14 @@ public class DateTime extends Timestamp
         int minute = cal.get(Calendar.MINUTE);
         StringBuffer buf = new StringBuffer();
 
-        ((hour < 10) ? (buf.append("0")) : buf).append(hour);
-        buf.append(delim);
-        ((minute < 10) ? (buf.append("0")) : buf).append(minute);
+        if (hour < 10) {
+            buf.append("0");
+        }
+        buf.append(hour).append(delim);
+        if (minute < 10) {
+            buf.append("0");
+        }
+        buf.append(minute);
 
         return buf.toString();
     }

@@ -71,7 +71,7 @@ public class DateUtil
     public static int dayOfWeek(Timestamp date)
     {
         Calendar cal = Calendar.getInstance();
-        cal.setTime((Timestamp) date);
+        cal.setTime(date);
         return cal.get(Calendar.DAY_OF_WEEK);
     }
 

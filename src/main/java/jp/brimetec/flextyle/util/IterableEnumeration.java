@@ -7,7 +7,7 @@ package jp.brimetec.flextyle.util;
 import java.util.Enumeration;
 import java.util.Iterator;
 
-public class IterableEnumeration<T> implements Iterable<T>, java.util.Enumeration<T>{
+public class IterableEnumeration<T> implements Iterable<T>, Enumeration<T>{
 	private Enumeration<T> enumer; 
 
 	public IterableEnumeration(Enumeration<?> base) {

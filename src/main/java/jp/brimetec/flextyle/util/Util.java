@@ -112,7 +112,7 @@ public class Util {
      * @return 前後の空白を除去した、新しい文字列オブジェクト。null の場合は null 。
      */
     public static String trim(Object src) {
-        return (src != null) ? src.toString().trim() : (String) src;
+        return (src != null) ? src.toString().trim() : null;
     }
 
     /**

@@ -122,11 +122,8 @@ public class DispatchFilter implements Filter {
 
     private void doFileterImpl(HttpServletRequest req, HttpServletResponse res, FilterChain chain)
             throws IOException, ServletException {
-        if (
-                req.getPathInfo() == null
-                ? false
-                : req.getPathInfo().startsWith("/WEB-INF")
-                || req.getPathInfo().startsWith("/META-INF")) {
+        if (req.getPathInfo() != null
+                && (req.getPathInfo().startsWith("/WEB-INF") || req.getPathInfo().startsWith("/META-INF"))) {
             res.setStatus(HttpServletResponse.SC_NOT_FOUND);
             return;
         }
@@ -210,9 +207,8 @@ public class DispatchFilter implements Filter {
                 }
                 req.setAttribute(className.substring(className.lastIndexOf('.') + 1), values);
             }
-            final String symbol = result;
             navigator.isValid();
-            req.getRequestDispatcher(symbol)
+            req.getRequestDispatcher(result)
                     .forward(new ForwardRequestWrapper(req), res);
         } else {
             WebErrorUtil.writeErrorPage(res, "return value of accessed method [" + className + ". " + methodName + "] is invalid." + obj, null);

@@ -177,7 +177,7 @@ public class SelectTag extends BodyTagSupport {
         // objectループ
         Iterator<?> itr = (Iterator<?>) pageContext.getAttribute(getClass().getName());
        
-        if (itr.hasNext() == true) {
+        if (itr.hasNext()) {
             Object obj = itr.next();
             if (Util.isNotNullOrBlank(this.var)) {
                 pageContext.setAttribute(this.var, obj);
