@@ -112,7 +112,7 @@ public class DispatchFilter implements Filter {
     @Override
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) {
         try {
-            doFileterImpl((HttpServletRequest) request, (HttpServletResponse) response, chain);
+            doFilterImpl((HttpServletRequest) request, (HttpServletResponse) response, chain);
         } catch (RuntimeException ex) {
             WebErrorUtil.writeErrorPage((HttpServletResponse) response, ex.getMessage(), ex);
         } catch (Exception ex) {
@@ -120,7 +120,7 @@ public class DispatchFilter implements Filter {
         }
     }
 
-    private void doFileterImpl(HttpServletRequest req, HttpServletResponse res, FilterChain chain)
+    private void doFilterImpl(HttpServletRequest req, HttpServletResponse res, FilterChain chain)
             throws IOException, ServletException {
         if (req.getPathInfo() != null
                 && (req.getPathInfo().startsWith("/WEB-INF") || req.getPathInfo().startsWith("/META-INF"))) {
