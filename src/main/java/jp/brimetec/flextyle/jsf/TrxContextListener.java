@@ -1,5 +1,7 @@
 package jp.brimetec.flextyle.jsf;
 
+import javax.faces.event.PhaseEvent;
+
 /**
  * この<code>PhaseListener</code>の目的は、一リクエストの処理単位を指定して<br>
  * その期間においてContext(業務処理単位)を共有する事を目的とするのであるが、<br>
@@ -11,8 +13,6 @@ package jp.brimetec.flextyle.jsf;
 public class TrxContextListener {
 
 	private static final long serialVersionUID = 3645229383114538987L;
-
-	static class PhaseEvent {}
 
     /**
      * This method is called before rendering a response to the client.

@@ -80,7 +80,7 @@ public class JsfTest {
     public void listenerKeepsOneContextPerThreadUntilAfterPhase() throws Exception {
         TestDB.reset();
         TrxContextListener listener = new TrxContextListener();
-        listener.beforePhase(new TrxContextListener.PhaseEvent());
+        listener.beforePhase(null);
         final Context ctx = ContextHolderForJSF.getInstance().getContext();
         assertNotNull(ctx);
         final Context[] other = new Context[] {ctx};
@@ -96,7 +96,7 @@ public class JsfTest {
 
         assertEquals(1, ctx.SQL_Update("insert into item values (1, 'uncommitted')"));
         assertEquals(1, ctx.SQL_Query("select count(*) as cnt from item").getNumber("cnt").intValue());
-        listener.afterPhase(new TrxContextListener.PhaseEvent());
+        listener.afterPhase(null);
         assertNull(ContextHolderForJSF.getInstance().getContext());
         assertEquals(0, TestDB.count());
     }
